@@ -20,6 +20,7 @@ import com.lanvono.sdk.MainActivity;
 import com.taptap.sdk.TapLoginHelper;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -153,7 +154,7 @@ public class JobsTest
 		shadowOf(cm).clearAllNetworks();
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
 		{
-			boolean on = java.util.Arrays.stream(connected).anyMatch(t -> t == type);
+			boolean on = Arrays.stream(connected).anyMatch(t -> t == type);
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true,
 					on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		}
@@ -187,8 +188,9 @@ public class JobsTest
 	public void lifecycleAndInputReachPlayerOnceItExists()
 	{
 		MainActivity early = Robolectric.buildActivity(MainActivity.class).create().get();
-		early.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		ShadowLog.clear();
+		early.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertTrue(logs("UnityPlayer").isEmpty());
 
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
 		MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
