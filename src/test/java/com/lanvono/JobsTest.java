@@ -108,6 +108,8 @@ public class JobsTest
 		String pay = "{\"ActionType\":\"Pay\",\"playerId\":\"p\",\"order\":\"o\",\"gold\":\"60\",\"productName\":\"g\",\"orderSign\":\"s\",\"extra\":\"\"";
 		activity.callNativeMethod(pay + ",\"amount\":\"12\"}");
 		assertTrue(logs("ChannelSDK").contains("amount: 1200"));
+		activity.callNativeMethod(pay + ",\"amount\":\"12.5\"}");
+		assertTrue(logs("ChannelSDK").contains("amount: 1250"));
 		activity.callNativeMethod(pay + "}");
 		assertTrue(logs("Unity").get(0).contains("No value for amount"));
 	}
@@ -146,6 +148,8 @@ public class JobsTest
 		assertEquals("taptap", activity.callNativeMethodWithReturn("{\"ActionType\":\"getsdkflag\"}"));
 		assertEquals("", activity.callNativeMethodWithReturn("{\"ActionType\":\"Other\"}"));
 		assertEquals("", activity.callNativeMethodWithReturn("{"));
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		assertNull(activity.callNativeMethodWithReturn("{\"ActionType\":\"GetSDKFlag\"}"));
 	}
 
 	private void network(int... connected)

@@ -57,9 +57,9 @@ public class ChannelManager
 		try 
 		{
 			appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-			// Returns null when the manifest meta-data has no CHANNEL_ID entry.
-			sdkFlag = appInfo.metaData.getString("CHANNEL_ID");
-			Log.i("channel sdk", sdkFlag);
+			// Returns null when the manifest has no meta-data or no CHANNEL_ID entry.
+			sdkFlag = appInfo.metaData == null ? null : appInfo.metaData.getString("CHANNEL_ID");
+			Log.i("channel sdk", String.valueOf(sdkFlag));
 		} 
 		catch (PackageManager.NameNotFoundException e) 
 		{

@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class NetWorkStateReceiver extends BroadcastReceiver
 {
-	private int curConnectType = -1;
+	private volatile int curConnectType = -1;
 	private AndroidBridge bridge;
 
 	public NetWorkStateReceiver(AndroidBridge bridge)
@@ -117,7 +117,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver
 		}
 	}
 
-	private Timer timer;
+	private volatile Timer timer;
 	private String getConnectionType(int type) {
 		String netType = "";
 		if (type == ConnectivityManager.TYPE_MOBILE) {

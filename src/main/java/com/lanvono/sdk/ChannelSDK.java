@@ -12,6 +12,7 @@ import com.taptap.sdk.Profile;
 import com.taptap.sdk.TapLoginHelper;
 import com.tds.tapdb.sdk.TapDB;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -109,10 +110,8 @@ public class ChannelSDK extends BaseSDK {
         String gold = payParams.getString("gold");          //游戏币/钻石
         String amount = payParams.getString("amount");  //金额（单位 元）
 
-        // Appending "00" converts yuan to fen as text, so "12" becomes "1200"; this only holds for
-        // whole-number amounts, and a value like "12.5" makes the parseInt below throw
-        // NumberFormatException.
-        amount += "00";
+        // Converts yuan to fen, so "12" becomes "1200" and "12.5" becomes "1250".
+        amount = new BigDecimal(amount).movePointRight(2).toBigInteger().toString();
 
         String productName = payParams.getString("productName");  //商品名称
         String orderSign = payParams.getString("orderSign");  //订单签名
