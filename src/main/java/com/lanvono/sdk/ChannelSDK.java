@@ -79,7 +79,7 @@ public class ChannelSDK extends BaseSDK {
     }
 
     @Override
-    public void login(JSONObject loginResultJson) {
+    public void login(JSONObject loginParams) {
         showLog("开始登陆SDK");
         AccessToken accessToken = TapLoginHelper.getCurrentAccessToken();
         // With no stored token the login UI opens and the UID arrives later through
