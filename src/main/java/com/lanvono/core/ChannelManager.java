@@ -52,7 +52,7 @@ public class ChannelManager
 	{
 		Log.i("channel sdk", "getSdkFlag");
 		String sdkFlag = "";
-		// 读取AndroidMainfest.xml中的标识
+		// 读取AndroidManifest.xml中的标识
 		ApplicationInfo appInfo = null;
 		try 
 		{
